@@ -1,0 +1,5 @@
+package com.fenrovo.scotneycastlefull;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
