@@ -49,8 +49,12 @@ public class Start
 		System.out.println("  GL calls: " + gl.calls);
 
 		LWPActivity a = Robolectric.buildActivity(LWPActivity.class).setup().get();
+		// the promo file is read in the background
+		Thread.sleep(1000);
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 		System.out.println("Settings screen " + a.getClass().getSimpleName() + ", preview engine " + a.e.getClass().getSimpleName());
 		print(a.findViewById(R.id.llMainLayout), "  ");
+		System.out.println("  promo link " + a.promoUrl + ", promo button background " + a.btnPromo.getBackground().getClass().getSimpleName());
 	}
 
 	static String size(Plane p)
