@@ -32,6 +32,8 @@ public class Start
 		GLStandIn gl = Launch.frames(e, new GLStandIn(), 30);
 		Thread.sleep(300);
 		wallpaper.onOffsetsChanged(.5f, 0, .25f, 0, 540, 0);
+		wallpaper.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 800, 900, 0));
+		wallpaper.onTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_MOVE, 200, 900, 0));
 		Launch.frames(e, gl, 30);
 		System.out.println("Wallpaper engine " + e.getClass().getSimpleName() + " on " + e.width + "x" + e.height + ", aspect " + e.aspect);
 		System.out.println("  settings: ripples " + e.s.rippleCount + ", wave size " + e.s.waveSize + ", background distance " + e.s.backgroundDistance + ", show foreground " + e.s.showForeground + ", unlocked " + e.s.unlockSettings);
@@ -45,7 +47,7 @@ public class Start
 		for (int i = 0; i < e.buffOrig.length; i++)
 			if (e.waterBuffer.vertices[i] != e.buffOrig[i]) moved++;
 		System.out.println("  ripples: " + e.ripples.length + ", alive " + alive + "; water vertices displaced: " + moved + " of " + e.buffOrig.length / 3 * 3 + " coordinates");
-		System.out.println("  time of day " + e.adjustedTimePercent + ", millis " + e.millis + ", offset " + e.offsetX + " / " + e.realOffsetX);
+		System.out.println("  time of day " + e.adjustedTimePercent + ", millis " + e.millis + ", camera offset after an offset and a swipe " + e.offsetX + " / " + e.realOffsetX);
 		System.out.println("  GL calls: " + gl.calls);
 
 		LWPActivity a = Robolectric.buildActivity(LWPActivity.class).setup().get();
