@@ -43,15 +43,6 @@ public class GLLWPService extends WallpaperService
 		public void onCreate(SurfaceHolder surfaceHolder)
 		{
 			super.onCreate(surfaceHolder);
-			try
-			{
-				e = (GLWallpaperEngine)engineClass.newInstance();
-			}
-			catch (ReflectiveOperationException ex)
-			{
-				throw new IllegalStateException(ex);
-			}
-			e.start(GLLWPService.this);
 			view = new GLWallpaperView(GLLWPService.this)
 			{
 				@Override
@@ -60,8 +51,8 @@ public class GLLWPService extends WallpaperService
 					return getSurfaceHolder();
 				}
 			};
-			view.engine = e;
-			view.setRenderer(e);
+			view.init(engineClass, GLLWPService.this);
+			e = (GLWallpaperEngine)view.engine;
 			setTouchEventsEnabled(true);
 		}
 

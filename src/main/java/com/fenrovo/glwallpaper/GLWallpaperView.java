@@ -31,16 +31,24 @@ public class GLWallpaperView extends GLSurfaceView
 	 */
 	public void init(GLWallpaperActivity activity)
 	{
+		init(activity.engineClass, activity);
+		activity.registerEngine((GLWallpaperEngine)engine);
+	}
+
+	/**
+	 * Creates an engine of that class, starts it on the context and renders it.
+	 */
+	public void init(Class<? extends OpenGLEngine> engineClass, Context context)
+	{
 		try
 		{
-			engine = activity.engineClass.newInstance();
+			engine = engineClass.newInstance();
 		}
 		catch (ReflectiveOperationException ex)
 		{
 			throw new IllegalStateException(ex);
 		}
-		engine.start(activity);
-		activity.registerEngine((GLWallpaperEngine)engine);
+		engine.start(context);
 		setRenderer(engine);
 	}
 
