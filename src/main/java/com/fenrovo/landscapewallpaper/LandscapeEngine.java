@@ -18,7 +18,7 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * A landscape under a sky that follows the time of day: sky colour, sun, drifting clouds and a
  * few birds. With enableLandscapeDraw on, draw() puts sky, sun and sprites on the screen;
- * subclasses that draw them elsewhere turn it off.
+ * subclasses that draw them elsewhere turn it off. Birds are foreground sprites.
  */
 public class LandscapeEngine extends GLWallpaperEngine
 {
@@ -69,6 +69,7 @@ public class LandscapeEngine extends GLWallpaperEngine
 			{
 				Bird b = new Bird();
 				b.registerEngine(this);
+				b.foreground = true;
 				sprites.add(b);
 			}
 		}

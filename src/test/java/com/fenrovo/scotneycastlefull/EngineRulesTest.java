@@ -102,7 +102,14 @@ public class EngineRulesTest
 		FinalEngine e = (FinalEngine)Launch.wallpaper().e;
 		Launch.frames(e, gl, 1);
 		e.tick();
-		e.sprites.stream().filter(s -> s instanceof LandscapeEngine.Bird).forEach(b -> assertTrue(b.z <= -e.birdsNearZ && b.z >= -e.birdsFarZ));
+		e.sprites.stream().filter(s -> s instanceof LandscapeEngine.Bird).forEach(b -> {
+			assertTrue(b.z <= -e.birdsNearZ && b.z >= -e.birdsFarZ);
+			// drawn over the buffer, at a height that is a fraction of the screen
+			assertTrue(b.foreground);
+			float bottom = e.getY(0, b.z, b.plane), top = e.getY(1, b.z, b.plane);
+			float p = (b.y - bottom)/(top - bottom);
+			assertTrue(p + " of the screen", p >= e.birdsMinY - 1e-4 && p <= e.birdsMaxY + 1e-4);
+		});
 		assertEquals(3, e.sprites.stream().filter(s -> s instanceof LandscapeEngine.Bird).count());
 	}
 }

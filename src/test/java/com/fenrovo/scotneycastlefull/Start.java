@@ -40,7 +40,7 @@ public class Start
 		System.out.println("  framebuffer path: " + e.frameBufferOES + ", buffer " + size(e.buffer) + ", water buffer " + size(e.waterBuffer) + " (" + e.waterBuffer.cols + "x" + e.waterBuffer.rows + " cells)");
 		System.out.println("  background planes: " + e.drawables.getPlanes(Background.class).size() + ", grass " + size(e.grass) + ", clouds " + size(e.highClouds1) + " " + size(e.highClouds2) + " " + size(e.lowClouds));
 		for (Sprite s : e.sprites)
-			System.out.println("  sprite " + s.getClass().getSimpleName() + " at " + s.x + ", " + s.y + ", " + s.z + " plane " + size(s.plane));
+			System.out.println("  sprite " + s.getClass().getSimpleName() + " at " + s.x + ", " + s.y + ", " + s.z + " plane " + size(s.plane) + (s.foreground ? ", drawn over the buffer" : ", drawn into the buffer"));
 		int alive = 0, moved = 0;
 		for (com.fenrovo.reflections.ReflectionsEngine.Ripple r : e.ripples)
 			if (r.life > 0) alive++;
