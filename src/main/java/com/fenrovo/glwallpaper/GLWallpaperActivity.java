@@ -872,9 +872,10 @@ public class GLWallpaperActivity extends Activity implements View.OnTouchListene
 	public String getRealPathFromURI(Uri contentUri) {
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        if (cursor == null || !cursor.moveToFirst())
+        	return null;
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        return column_index < 0 ? null : cursor.getString(column_index);
  }
 	
 	public class DownloadImageTask extends AsyncTask<Image, String, Image> {
@@ -899,6 +900,8 @@ public class GLWallpaperActivity extends Activity implements View.OnTouchListene
 
 
 			Bitmap bmp = downloadImage(image);
+			if (bmp == null)
+				return null;
 			
 			publishProgress("Resizing image");
 			
@@ -952,6 +955,7 @@ public class GLWallpaperActivity extends Activity implements View.OnTouchListene
 				if (response.getStatusLine().getStatusCode() == 200) {
 					success = true;
 				}
+				httpclient.getConnectionManager().shutdown();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				// retry up to three more times
@@ -995,6 +999,8 @@ public class GLWallpaperActivity extends Activity implements View.OnTouchListene
 		        while ((line = r.readLine()) != null) {
 		            total.append(line);
 		        }
+		        r.close();
+		        httpclient.getConnectionManager().shutdown();
 		        res = total.toString();
 		        res = res.replace("\n", "").replace("\r", "");
 		        // promo entries are separated by '*', their fields by ';'
@@ -1069,11 +1075,15 @@ public class GLWallpaperActivity extends Activity implements View.OnTouchListene
 	    		promoBmpRight = null;
 	    		if (leftUrl != null) {
 			    	URL uLeft = new URL(leftUrl);
-			    	promoBmpLeft = BitmapFactory.decodeStream(uLeft.openConnection().getInputStream());
+			    	InputStream isLeft = uLeft.openConnection().getInputStream();
+			    	promoBmpLeft = BitmapFactory.decodeStream(isLeft);
+			    	isLeft.close();
 	    		}
 	    		if (rightUrl != null) {
 	    			URL uRight = new URL(rightUrl);
-	    			promoBmpRight = BitmapFactory.decodeStream(uRight.openConnection().getInputStream());
+	    			InputStream isRight = uRight.openConnection().getInputStream();
+	    			promoBmpRight = BitmapFactory.decodeStream(isRight);
+	    			isRight.close();
 	    		}
 	    	} catch (Exception ex) {
 	    		ex.printStackTrace();
@@ -1124,13 +1134,14 @@ public class GLWallpaperActivity extends Activity implements View.OnTouchListene
 	
 	public Bitmap downloadImage(Image image) {
 		Bitmap immutable = null;
+		HttpURLConnection connection = null;
 		try {
 			Log.d("glwallpaper", "downloading " + image.downloadUrl + "...");
 			
 			
 			URL url = new URL(image.downloadUrl);
 			
-			HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+			connection = (HttpURLConnection)url.openConnection();
 		    connection.setDoInput(true);
 		    connection.setConnectTimeout(10000);
 		    connection.connect();
@@ -1151,6 +1162,9 @@ public class GLWallpaperActivity extends Activity implements View.OnTouchListene
 			});
 			
 			ex.printStackTrace();
+		} finally {
+			if (connection != null)
+				connection.disconnect();
 		}
 		
 		return immutable;
@@ -1177,15 +1191,22 @@ public class GLWallpaperActivity extends Activity implements View.OnTouchListene
 	}
 	
 	public void saveImage(Bitmap bmp, Image image)  {
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = openFileOutput(image.filePath, MODE_PRIVATE);
+			fos = openFileOutput(image.filePath, MODE_PRIVATE);
 			Log.d("glwallpaper", "writing image to device: " + image.filePath);
 	        
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			fos.flush();
-	        fos.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			try {
+				if (fos != null)
+					fos.close();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
 		}
 	}
 	

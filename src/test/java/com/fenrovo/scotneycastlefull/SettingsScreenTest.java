@@ -3,17 +3,20 @@ package com.fenrovo.scotneycastlefull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -21,6 +24,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.fenrovo.glwallpaper.Item;
+import com.fenrovo.opengl.Image;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -193,5 +197,21 @@ public class SettingsScreenTest
 			b.performClick();
 			assertEquals(shown, section.getVisibility());
 		}
+	}
+
+	@Test
+	public void imageWithoutPathOrFailedDownloadLeavesTheScreenRunning() throws Exception
+	{
+		LWPActivity a = open();
+		shadowOf(a).callOnActivityResult(LWPActivity.SELECT_IMAGE, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		assertNull(a.e.s.imagePath);
+
+		Image image = new Image(2, "Lake", 0, 1, 1);
+		image.downloadUrl = "http://localhost:1/lake.png";
+		image.filePath = "lake.png";
+		assertNull(a.new DownloadImageTask().execute(image).get());
+		idle();
+		assertEquals("download error", a.txtInfo.getText().toString());
+		assertFalse(new File(a.getFilesDir(), image.filePath).exists());
 	}
 }
