@@ -1,6 +1,6 @@
 // Stand-in for a GL driver, which these machines lack: a GL10 (also GL11 and GL11ExtensionPack)
-// that draws nothing and counts its calls by name. It answers GL_EXTENSIONS with
-// GL_OES_framebuffer_object, GL_MAX_TEXTURE_SIZE with 2048, and each glGen* with new ids.
+// that draws nothing and counts its calls by name. It answers GL_EXTENSIONS with `extensions`
+// (GL_OES_framebuffer_object), GL_MAX_TEXTURE_SIZE with 2048, and each glGen* with new ids.
 package gl;
 
 import java.lang.reflect.InvocationHandler;
@@ -17,6 +17,7 @@ import javax.microedition.khronos.opengles.GL11ExtensionPack;
 public class GLStandIn implements InvocationHandler
 {
 	public static final int MAX_TEXTURE_SIZE = 2048;
+	public String extensions = "GL_OES_framebuffer_object";
 
 	/** Calls made, by method name. */
 	public final Map<String, Integer> calls = new TreeMap<String, Integer>();
@@ -40,7 +41,7 @@ public class GLStandIn implements InvocationHandler
 		calls.merge(name, 1, Integer::sum);
 		if (name.equals("glGetString"))
 		{
-			return (Integer)args[0] == GL10.GL_EXTENSIONS ? "GL_OES_framebuffer_object" : "GL stand-in";
+			return (Integer)args[0] == GL10.GL_EXTENSIONS ? extensions : "GL stand-in";
 		}
 		if (name.equals("glGetIntegerv") && (Integer)args[0] == GL10.GL_MAX_TEXTURE_SIZE)
 		{

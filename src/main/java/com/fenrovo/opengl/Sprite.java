@@ -46,8 +46,13 @@ public class Sprite implements Comparable<Sprite>
 	{
 	}
 
+	/**
+	 * Draws nothing while the sprite has no plane yet (a bird gets its plane on its first tick).
+	 */
 	public void draw(GL10 gl)
 	{
+		if (plane == null)
+			return;
 		gl.glLoadIdentity();
 		gl.glTranslatef(x - engine.realOffsetX, y, z);
 		plane.draw(gl);

@@ -222,18 +222,22 @@ public class ReflectionsEngine extends LandscapeEngine
 		modifyWater(gl);
 
 		rippleBufferWater();
-		gl.glLoadIdentity();
-		// The mesh is rotated 180° about X. Subtracting its height makes the flipped mesh hang
-		// down from the horizon.
-		gl.glTranslatef(0, getY(reflectionsHorizonLevel, -4.95f, waterBuffer) - waterBuffer.height, -4.95f);
-		gl.glRotatef(180, 1f, 0f, 0f);
-		waterBuffer.setColor(.75f, .75f, .9f, 1f);
-		waterBuffer.draw(gl);
-		
-		gl.glLoadIdentity();
-		gl.glTranslatef(0, getY(reflectionsHorizonLevel, -4.95f, buffer), -4.95f);
-		
-		buffer.draw(gl);
+		// setSize builds both buffer planes together, and only with the framebuffer extension.
+		if (buffer != null)
+		{
+			gl.glLoadIdentity();
+			// The mesh is rotated 180° about X. Subtracting its height makes the flipped mesh hang
+			// down from the horizon.
+			gl.glTranslatef(0, getY(reflectionsHorizonLevel, -4.95f, waterBuffer) - waterBuffer.height, -4.95f);
+			gl.glRotatef(180, 1f, 0f, 0f);
+			waterBuffer.setColor(.75f, .75f, .9f, 1f);
+			waterBuffer.draw(gl);
+			
+			gl.glLoadIdentity();
+			gl.glTranslatef(0, getY(reflectionsHorizonLevel, -4.95f, buffer), -4.95f);
+			
+			buffer.draw(gl);
+		}
 		drawForegroundSprites(gl);
 	}
 	

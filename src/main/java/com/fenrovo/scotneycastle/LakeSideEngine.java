@@ -204,27 +204,30 @@ public class LakeSideEngine extends LandscapeEngine {
 		// and the mesh is displaced before either is drawn on screen.
 		drawBuffer(gl);
 		modifyWater(gl);
-		rippleBufferWater();
-		
-		gl.glLoadIdentity();
-		if (!landscapeMode){
-			gl.glTranslatef(0f,-1.2f,-2.4f);
-		} else {
-			gl.glTranslatef(0f,-2.4f,-4.6f);
-		}
-		// A half turn about X flips the water plane to mirror the scene.
-		gl.glRotatef(180.0f, 1.0f, 0f,0f);
-		
-		waterBuffer.setColor(0.75f, 0.75f, 0.9f, 1f);
-		waterBuffer.draw(gl);
+		// setSize builds both buffer planes together, and only with the framebuffer extension.
+		if (buffer != null){
+			rippleBufferWater();
+			
+			gl.glLoadIdentity();
+			if (!landscapeMode){
+				gl.glTranslatef(0f,-1.2f,-2.4f);
+			} else {
+				gl.glTranslatef(0f,-2.4f,-4.6f);
+			}
+			// A half turn about X flips the water plane to mirror the scene.
+			gl.glRotatef(180.0f, 1.0f, 0f,0f);
+			
+			waterBuffer.setColor(0.75f, 0.75f, 0.9f, 1f);
+			waterBuffer.draw(gl);
 
-		gl.glLoadIdentity();
-		if (!landscapeMode){
-			gl.glTranslatef(0f,0.8f,-2.4f);
-		} else {
-			gl.glTranslatef(0f,1.6f,-4.6f);
+			gl.glLoadIdentity();
+			if (!landscapeMode){
+				gl.glTranslatef(0f,0.8f,-2.4f);
+			} else {
+				gl.glTranslatef(0f,1.6f,-4.6f);
+			}
+			buffer.draw(gl);
 		}
-		buffer.draw(gl);
 
 		gl.glLoadIdentity();
 		gl.glTranslatef(getX(0,50f,grass), 

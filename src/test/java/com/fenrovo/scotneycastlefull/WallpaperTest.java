@@ -3,6 +3,7 @@ package com.fenrovo.scotneycastlefull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -44,6 +45,18 @@ public class WallpaperTest
 		assertTrue(Arrays.stream(e.ripples).filter(r -> r.life > 0).count() > e.ripples.length/2);
 		assertNotEquals(Arrays.toString(e.buffOrig), Arrays.toString(e.waterBuffer.vertices));
 		assertEquals(4*3, gl.count("glBindFramebufferOES"));
+		assertTrue(gl.count("glDrawElements") > 0);
+	}
+
+	@Test
+	public void drawsWithoutTheFramebufferExtension()
+	{
+		FinalEngine e = (FinalEngine)Launch.wallpaper().e;
+		GLStandIn gl = new GLStandIn();
+		gl.extensions = "GL_OES_texture_npot";
+		Launch.frames(e, gl, 2);
+		assertNull(e.buffer);
+		assertEquals(0, gl.count("glBindFramebufferOES"));
 		assertTrue(gl.count("glDrawElements") > 0);
 	}
 
