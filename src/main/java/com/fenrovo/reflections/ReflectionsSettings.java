@@ -87,12 +87,13 @@ public class ReflectionsSettings extends LandscapeSettings
 			backgroundDistance = App.context.getResources().getInteger(R.integer.BackgroundDistanceDefault);
 		
 		// These values have no lock flag and always come from preferences, falling back to
-		// resource defaults.
+		// resource defaults; flowerCount keeps its lock.
 		waveSize = prefs.getInt("wave_size", App.context.getResources().getInteger(R.integer.WaveSizeDefault));
 		// This key falls back to a literal 100, not to a resource value.
 		foregroundDistance = prefs.getInt("foreground_distance", 100);
 		balloonCount = prefs.getInt("balloon_count", App.context.getResources().getInteger(R.integer.BalloonCountDefault));
-		flowerCount = prefs.getInt("flower_count", App.context.getResources().getInteger(R.integer.FlowerCountDefault));
+		if (!lockedFlowerCount)
+			flowerCount = prefs.getInt("flower_count", App.context.getResources().getInteger(R.integer.FlowerCountDefault));
 		rippleCount = prefs.getInt("ripple_count", App.context.getResources().getInteger(R.integer.RippleCountDefault));
 	}
 	
