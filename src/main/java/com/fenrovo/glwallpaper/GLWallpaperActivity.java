@@ -169,7 +169,7 @@ public class GLWallpaperActivity extends Activity implements View.OnTouchListene
 	}
 
 	public void registerEngine(GLWallpaperEngine glwe) {
-		this.e = (GLWallpaperEngine)glwe;
+		this.e = glwe;
 	}
 	
 	public int[] getFreeControls() {

@@ -37,7 +37,7 @@ public class Background extends Sprite
                 // backgroundDistance is a percentage between bgStartDistance and bgMaxDistance.
                 // For example, start 10, max 30 and setting 50 give 20. Negated because the view
                 // looks down negative z.
-                z = e.bgStartDistance + ((ReflectionsEngine)e).s.backgroundDistance / 100f * (e.bgMaxDistance - e.bgStartDistance);
+                z = e.bgStartDistance + e.s.backgroundDistance / 100f * (e.bgMaxDistance - e.bgStartDistance);
                 z = -z;
 
                 plane.setSize ( e.bgFillDistance*e.aspect*0.415f * 2f * plane.origWidth, e.bgFillDistance*e.aspect*0.415f * 2f * plane.origHeight);

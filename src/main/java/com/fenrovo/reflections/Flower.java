@@ -29,7 +29,7 @@ public class Flower extends Sprite
 	
 	@Override
 	public void draw(GL10 gl) {
-		if( ((ReflectionsEngine)re).s.showForeground )
+		if( re.s.showForeground )
 		{
 			plane.setColor(re.fgColor);
 			gl.glLoadIdentity();

@@ -31,7 +31,7 @@ public class Grass extends Sprite {
         @Override
         public void draw(GL10 gl)
         {
-                if( ((ReflectionsEngine)re).s.showForeground )
+                if( re.s.showForeground )
                 {
                         // Guards instances built by the one-argument constructor, whose plane may
                         // still be null.

@@ -84,7 +84,7 @@ public class ReflectionsActivity extends LandscapeActivity
 					// then moves every control back to the stored settings.
 					if (((ReflectionsEngine) e).s.unlockSettings)
 					{
-						((ReflectionsEngine) e).s.waveSize = seekBar.getProgress();
+						e.s.waveSize = seekBar.getProgress();
 						saveSettings();
 					}
 					else
@@ -121,7 +121,7 @@ public class ReflectionsActivity extends LandscapeActivity
 					// unlockSettings.
 					if( isAvailable( sbRippleCount ) )
 					{
-						((ReflectionsEngine) e).s.rippleCount = seekBar.getProgress();
+						e.s.rippleCount = seekBar.getProgress();
 						saveSettings();
 					}
 					else
@@ -152,7 +152,7 @@ public class ReflectionsActivity extends LandscapeActivity
 				// lockedBackgroundDistance block below.
 				@Override
 				public void onStopTrackingTouch(SeekBar seekBar){
-					((ReflectionsEngine) e).s.backgroundDistance = seekBar.getProgress();
+					e.s.backgroundDistance = seekBar.getProgress();
 					 saveSettings();
 				}
 
@@ -174,7 +174,7 @@ public class ReflectionsActivity extends LandscapeActivity
 			sbFlowerCount.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 				@Override
 				public void onStopTrackingTouch(SeekBar seekBar){
-					((ReflectionsEngine) e).s.flowerCount = seekBar.getProgress();
+					e.s.flowerCount = seekBar.getProgress();
 					saveSettings();
 				}
 				
@@ -215,7 +215,7 @@ public class ReflectionsActivity extends LandscapeActivity
 						if (position >= e.h.getFlowerStrings().length)
 							i = e.h.getFlowerStrings().length - 1;
 						
-						((ReflectionsEngine) e).s.flowerModels = i;
+						e.s.flowerModels = i;
 						saveSettings();
 						
 					}
@@ -234,7 +234,7 @@ public class ReflectionsActivity extends LandscapeActivity
 			sbFlowerSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 				@Override
 				public void onStopTrackingTouch(SeekBar seekBar){
-					((ReflectionsEngine) e).s.flowerSize = seekBar.getProgress();
+					e.s.flowerSize = seekBar.getProgress();
 					saveSettings();
 				}
 				
@@ -304,7 +304,7 @@ public class ReflectionsActivity extends LandscapeActivity
 						if (position >= e.h.getForegroundStrings().length)
 							i = e.h.getForegroundStrings().length - 1;
 						
-						((ReflectionsEngine) e).s.foregroundModel = i;
+						e.s.foregroundModel = i;
 						saveSettings();
 						
 					}
@@ -317,37 +317,37 @@ public class ReflectionsActivity extends LandscapeActivity
 		}
 		
 		// Locked options are hidden with GONE, but their listeners remain attached.
-		if (((ReflectionsEngine) e).s.lockedFlowerModels)
+		if (e.s.lockedFlowerModels)
 		{
 			txtFlowerModels.setVisibility(View.GONE);
 			spnFlowerModels.setVisibility(View.GONE);
 		}
-		if (((ReflectionsEngine) e).s.lockedBackgroundModel)
+		if (e.s.lockedBackgroundModel)
 		{
 			txtBackgroundModel.setVisibility(View.GONE);
 			spnBackgroundModel.setVisibility(View.GONE);
 		}
-		if (((ReflectionsEngine) e).s.lockedForegroundModel)
+		if (e.s.lockedForegroundModel)
 		{
 			txtForegroundModel.setVisibility(View.GONE);
 			spnForegroundModel.setVisibility(View.GONE);
 		}
-		if (((ReflectionsEngine) e).s.lockedFlowerCount)
+		if (e.s.lockedFlowerCount)
 		{
 			txtFlowerCount.setVisibility(View.GONE);
 			sbFlowerCount.setVisibility(View.GONE);
 		}
-		if (((ReflectionsEngine) e).s.lockedFlowerSize)
+		if (e.s.lockedFlowerSize)
 		{
 			txtFlowerSize.setVisibility(View.GONE);
 			sbFlowerSize.setVisibility(View.GONE);
 		}
-		if (((ReflectionsEngine) e).s.lockedBackgroundDistance)
+		if (e.s.lockedBackgroundDistance)
 		{
 			txtBackgroundDistance.setVisibility(View.GONE);
 			sbBackgroundDistance.setVisibility(View.GONE);
 		}
-		if (((ReflectionsEngine) e).s.lockedShowForeground)
+		if (e.s.lockedShowForeground)
 		{
 			cbShowForeground.setVisibility(View.GONE);
 		}
@@ -361,7 +361,7 @@ public class ReflectionsActivity extends LandscapeActivity
 	
 	public void cbShowForegroundClick( View v )
 	{
-		((ReflectionsEngine) e).s.showForeground = cbShowForeground.isChecked();
+		e.s.showForeground = cbShowForeground.isChecked();
 		saveSettings();
 	}
 
@@ -374,17 +374,17 @@ public class ReflectionsActivity extends LandscapeActivity
 	public void setValues()
 	{
 		super.setValues();
-		cbShowForeground.setChecked(((ReflectionsEngine) e).s.showForeground);
-		e.h.setBackgroundSelection(spnBackgroundModel, ((ReflectionsEngine) e).s.backgroundModel);
+		cbShowForeground.setChecked(e.s.showForeground);
+		e.h.setBackgroundSelection(spnBackgroundModel, e.s.backgroundModel);
 		// setSelection can trigger onItemSelected. Outside the start-up window, that writes the
 		// same value back and saves it.
-		spnForegroundModel.setSelection(((ReflectionsEngine) e).s.foregroundModel);
-		spnFlowerModels.setSelection(((ReflectionsEngine) e).s.flowerModels);
-		sbWaveSize.setProgress( ((ReflectionsEngine) e).s.waveSize );
-		sbRippleCount.setProgress( ((ReflectionsEngine) e).s.rippleCount );
-		sbBackgroundDistance.setProgress( ((ReflectionsEngine) e).s.backgroundDistance );
-		sbFlowerCount.setProgress( ((ReflectionsEngine) e).s.flowerCount );
-		sbFlowerSize.setProgress( ((ReflectionsEngine) e).s.flowerSize );
+		spnForegroundModel.setSelection(e.s.foregroundModel);
+		spnFlowerModels.setSelection(e.s.flowerModels);
+		sbWaveSize.setProgress( e.s.waveSize );
+		sbRippleCount.setProgress( e.s.rippleCount );
+		sbBackgroundDistance.setProgress( e.s.backgroundDistance );
+		sbFlowerCount.setProgress( e.s.flowerCount );
+		sbFlowerSize.setProgress( e.s.flowerSize );
 	}
 	
 	/**
@@ -392,7 +392,7 @@ public class ReflectionsActivity extends LandscapeActivity
 	 */
 	public void setBackground( int bgModelId )
 	{
-		((ReflectionsEngine) e).s.backgroundModel = bgModelId;
+		e.s.backgroundModel = bgModelId;
 		saveSettings();
 	}
 }

@@ -555,7 +555,7 @@ public class ReflectionsEngine extends LandscapeEngine
 				// 9 columns by 299 rows, which gives 10 × 300 = 3000 vertices. buffOrig keeps
 				// their rest positions for rippleBufferWater.
 				waterBuffer = new Plane(gl, bmp, bufferWidth, bufferHeight, 9, 299, false);
-				buffOrig = (float[])waterBuffer.vertices.clone();
+				buffOrig = waterBuffer.vertices.clone();
 				buffOffsets = new float[(waterBuffer.cols + 1)*(waterBuffer.rows + 1)];
 				// The bitmap only seeds both textures and is not used after this.
 				bmp.recycle();
