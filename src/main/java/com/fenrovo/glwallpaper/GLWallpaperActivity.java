@@ -141,8 +141,7 @@ public class GLWallpaperActivity extends Activity implements View.OnTouchListene
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		int FLAG_FULLSCREEN = WindowManager.LayoutParams.FLAG_FULLSCREEN;
-		getWindow().setFlags(FLAG_FULLSCREEN, FLAG_FULLSCREEN);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	
 		width = getWindow().getAttributes().width;
 		height = getWindow().getAttributes().height;

@@ -112,11 +112,10 @@ public class ReflectionsEngine extends LandscapeEngine
 					// cols.
 					int idx = (waterBuffer.cols + 1)*y + x;
 					buffOffsets[idx] = (float)(Math.sin(((float)y*(2.3f*factor) + millis*0.023)/3.4f)*(1.3f*(s.waveSize/100f)))*(1f - factor);
-					float offsX = (float)(Math.sin(((float)y*(2.3f*factor) + millis*0.023)/3.4f)*(.6f*(s.waveSize/100f)))*(1f - factor);
 					
 					float y2 = y*0.034f;
 					y2 = e*0.034f - y2;
-					offsX = (float)(Math.sin((millis*0.023)/4.0 + y2*y2*(.5f*y2)))*(.05f*(s.waveSize/100f)*(1f - factor));
+					float offsX = (float)(Math.sin((millis*0.023)/4.0 + y2*y2*(.5f*y2)))*(.05f*(s.waveSize/100f)*(1f - factor));
 					
 					// Offsets are always applied to the buffOrig rest positions, so they never
 					// build up from frame to frame.
@@ -410,7 +409,6 @@ public class ReflectionsEngine extends LandscapeEngine
 			gl.glRotatef(68, 1, 0, 0);
 			gl.glRotatef(-20, 0, 0, 1);
 			gl.glTranslatef(0, cloudLow1.y, 0);
-			int o = (int)(adjustedTimePercent*43200000);
 			lowClouds.setColor(lowCloudFader.r(), lowCloudFader.g(), lowCloudFader.b(), lowCloudFader.a());
 			lowClouds.draw(gl);
 			gl.glLoadIdentity();

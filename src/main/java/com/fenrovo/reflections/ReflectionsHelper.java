@@ -18,8 +18,7 @@ public class ReflectionsHelper extends LandscapeHelper
 	
 	public String[] getFlowerStrings()
 	{
-		String[] s = {};
-		return s;
+		return new String[0];
 	}
 	
 	public String[] getBackgroundStrings()
@@ -29,15 +28,13 @@ public class ReflectionsHelper extends LandscapeHelper
 	
 	public String[] getForegroundStrings()
 	{
-		String[] s = {};
-		return s;
+		return new String[0];
 	}
 	
 	public Image[] getFlowerImages(int pos)
 	{
 		// An empty array leaves the engine's flowersInitialized false, so no flowers are planted.
-		Image[] images = {};
-		return images;
+		return new Image[0];
 	}
 	
 	public Image[] getParticles()
@@ -47,8 +44,7 @@ public class ReflectionsHelper extends LandscapeHelper
 	
 	public String[] getGrassStrings()
 	{
-		String[] strs = {};
-		return strs;
+		return new String[0];
 	}
 
 	public Image[] getGrassImages()
@@ -58,8 +54,7 @@ public class ReflectionsHelper extends LandscapeHelper
 	
 	public Image[] getGrassImages(int pos)
 	{
-		Image[] i = {};
-		return i;
+		return new Image[0];
 	}
 	
 	public Image[] getBackgroundImages()

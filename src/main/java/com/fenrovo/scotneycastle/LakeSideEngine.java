@@ -124,9 +124,6 @@ public class LakeSideEngine extends LandscapeEngine {
 				buffOffsets[index] = (float)(
 						Math.sin((float)(counter+((float)i*(2.3f*deltaRowFactor)))/3.4f)*(1.3f*(cs.waveSize/100f)))
 								*(1-deltaRowFactor);
-				float offsY = (float)(
-						Math.sin((float)(counter+((float)i*(2.3f*deltaRowFactor)))/3.4f)*(0.6f*(cs.waveSize/100f)))
-								*(1-deltaRowFactor);
 				float x = (float)i*(0.034f);
 				float max = ((float)(rippleEnd)*(0.034f))-x;
 				// Amplitude scales with waveSize: 30 gives 0.05*0.3 = 0.015 at full row weight.
