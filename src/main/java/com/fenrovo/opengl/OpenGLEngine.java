@@ -23,7 +23,7 @@ import javax.microedition.khronos.opengles.GL11ExtensionPack;
  */
 public class OpenGLEngine implements GLSurfaceView.Renderer
 {
-	private static final float VIEW_SLOPE = .415f;
+	public static final float VIEW_SLOPE = .415f;
 	private static final float NEAR = .1f;
 	private static final float FAR = 1000f;
 

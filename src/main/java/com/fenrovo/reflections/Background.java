@@ -40,7 +40,7 @@ public class Background extends Sprite
                 z = e.bgStartDistance + e.s.backgroundDistance / 100f * (e.bgMaxDistance - e.bgStartDistance);
                 z = -z;
 
-                plane.setSize ( e.bgFillDistance*e.aspect*0.415f * 2f * plane.origWidth, e.bgFillDistance*e.aspect*0.415f * 2f * plane.origHeight);
+                plane.setSize ( e.bgFillDistance*e.aspect*OpenGLEngine.VIEW_SLOPE * 2f * plane.origWidth, e.bgFillDistance*e.aspect*OpenGLEngine.VIEW_SLOPE * 2f * plane.origHeight);
 
                 y = engine.getY(e.horizonLevel, z, plane);
         }

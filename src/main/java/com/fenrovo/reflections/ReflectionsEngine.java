@@ -162,7 +162,7 @@ public class ReflectionsEngine extends LandscapeEngine
 						else
 						{
 							r.distance = rand.nextFloat();
-							r.x = ((rand.nextFloat()*100f*aspect)*.415f);
+							r.x = ((rand.nextFloat()*100f*aspect)*VIEW_SLOPE);
 							// This parallax term matches the one subtracted in modifyWater. At
 							// spawn time the two cancel, and afterwards the ripple drifts as the
 							// offset changes.
@@ -330,7 +330,7 @@ public class ReflectionsEngine extends LandscapeEngine
 						Flower f = new Flower(this);
 						f.z = fgStartDistance + (rand.nextFloat()*(fgEndDistance - fgStartDistance));
 						f.z = -f.z;
-						f.x = realOffsetX + (rand.nextFloat()*2f-1f)*f.z*aspect*.415f;
+						f.x = realOffsetX + (rand.nextFloat()*2f-1f)*f.z*aspect*VIEW_SLOPE;
 						initFlower(f);
 						sprites.add(f);
 					}
