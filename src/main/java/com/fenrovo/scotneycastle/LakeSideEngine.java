@@ -345,8 +345,8 @@ public class LakeSideEngine extends LandscapeEngine {
 						gl.glLoadIdentity();
 						gl.glTranslatef(ls.moonHorizontal-100, ls.moonVertical-150, -370);
 						// Gives 1 at timer 0, 0 at 4.32E07 and 1 again at 8.64E07.
-						float moonSpd = (Math.abs(timer-4.32E07f)/4.32E07f); 
-						moon.setColor(1.0f,0.95f, 0.6f, moonSpd);
+						float moonAlpha = (Math.abs(timer-4.32E07f)/4.32E07f); 
+						moon.setColor(1.0f,0.95f, 0.6f, moonAlpha);
 						moon.draw(gl);
 						gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
 					}
