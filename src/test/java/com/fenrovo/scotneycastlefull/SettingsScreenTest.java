@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * Jobs 5 to 13: the settings screen as Android opens it, with the purchase lock in force.
+ * The settings screen as Android opens it, with the purchase lock in force.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest

@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.Random;
 
 /**
- * Job 14: the Util calls behave as their comments say.
+ * The Util calls behave as their comments say.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest

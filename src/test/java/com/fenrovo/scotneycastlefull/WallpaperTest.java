@@ -24,7 +24,7 @@ import java.util.Arrays;
 import gl.GLStandIn;
 
 /**
- * Jobs 2 to 4: the wallpaper as Android runs it.
+ * The wallpaper as Android runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest
