@@ -346,7 +346,7 @@ public class GLWallpaperActivity extends Activity implements View.OnTouchListene
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 			    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(0, (int)(density*20), 0, getWindowManager().getDefaultDisplay().getHeight());
-		((TextView)findViewById(R.id.txtScrollDown)).setLayoutParams(lp);
+		findViewById(R.id.txtScrollDown).setLayoutParams(lp);
 		
 		if (!promoFetched) {
 			new ReadPromoFileTask().execute();
